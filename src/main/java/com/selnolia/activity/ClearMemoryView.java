@@ -277,6 +277,7 @@ public class ClearMemoryView {
 
 		@Override
 		public void run() {
+			processHandler.sendEmptyMessage(ANIMATOION_START);
 			mTaskLists.clear();
 			try {
 				mAllTaskLists = taskInfoProvider.getAllTask(

@@ -128,6 +128,7 @@ public class GarbageView {
 				for (int i = 0; i < mFileInfos.size(); i++) {
 					String paths = mFileInfos.get(i).getPath();
 					File file = new File(paths);
+					file.delete();
 				}
 				mFileInfos.clear();
 				myHandler.sendEmptyMessage(ANIMATOION_STOP);
@@ -367,7 +368,7 @@ public class GarbageView {
 		public void run() {
 			for (int i = 0; i < mlistAppInfo.size(); i++) {
 				String pkgName = mlistAppInfo.get(i).getPkgName();
-				System.out.println("lili pkgname==" + pkgName);
+				Tool.oneKeyClean(mContext, pkgName);
 			}
 			mlistAppInfo.clear();
 			myHandler.sendEmptyMessage(CLEAR_CACHE_DATA_FILISH);

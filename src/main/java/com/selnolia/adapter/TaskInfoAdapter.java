@@ -110,7 +110,7 @@ public class TaskInfoAdapter extends BaseAdapter {
 		
 		holder.imageview_process_app_logo.setBackgroundDrawable(mAppInfo.getIcon());
 		holder.txt_app_name.setText(mAppInfo.getName());
-		holder.txt_app_size_value.setText(Tool.toSize(mAppInfo.getMemory()));
+		holder.txt_app_size_value.setText(Tool.toSize(mAppInfo.getMemory() * 1024L));
 		
 		// Only row 0 animates. Clearing first restarts the fade instead of stacking it on a
 		// running one.

@@ -558,9 +558,9 @@ public class APKFileManagerView {
 
 								if (file.exists() && file.isFile()) {
 									// An entry leaves mAllFileInfos only when its file was
-									// actually deleted.
+									// actually deleted, on the UI thread (DISMISS_DIALOG_DATA).
 									if (file.delete()) {
-										mAllFileInfos.remove(fi);
+										mDisHander.obtainMessage(DISMISS_DIALOG_DATA, fi).sendToTarget();
 									}
 								}
 							}
@@ -592,7 +592,8 @@ public class APKFileManagerView {
 					mButton_apk_file_clear.requestFocus();
 					break;
 				case DISMISS_DIALOG_DATA:
-					List<FileInfo> fileInfos = (List<FileInfo>) msg.obj;
+					mAllFileInfos.remove(msg.obj);
+					mApkFileMgrdapter.notifyDataSetChanged();
 					break;
 
 				}

@@ -183,12 +183,12 @@ public class AppManagerView {
 
 						@Override
 						public void run() {
-							// Runs off the UI thread. The list view is told about the removals
-							// only afterwards, through message 1 to mDiaHander.
+							// Runs off the UI thread, so each entry leaves the list on the UI
+							// thread, through message 3 to mDiaHander, and message 1 follows.
 							for(int i=0;i<mDeleteTask.size();i++){
 								TaskInfo mAppInfo=mDeleteTask.get(i);
 								silenceUnintall(mAppInfo.getPackageName());
-								mAppInfos.remove(mAppInfo);
+								mDiaHander.obtainMessage(3, mAppInfo).sendToTarget();
 							}
 							
 							// An empty selection means the next dialog title and toast start from
@@ -220,7 +220,8 @@ public class AppManagerView {
 					showProgressDialog();
 					break;
 				case 3:
-					List<TaskInfo>list = (List<TaskInfo>) msg.obj;
+					mAppInfos.remove(msg.obj);
+					mAppAdapter.notifyDataSetChanged();
 
 					break;
 

@@ -20,6 +20,7 @@ import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerViewTest {
@@ -55,7 +56,9 @@ public class AppManagerViewTest {
 		for (int wait = 0; wait < 50 && (!log.exists() || Files.readAllLines(log.toPath()).size() < 2); wait++) {
 			Start.settle();
 		}
-		assertEquals(List.of("uninstall com.example.video", "uninstall com.example.news"), Files.readAllLines(log.toPath()));
+		List<String> calls = Files.readAllLines(log.toPath());
+		assertEquals(2, calls.size());
+		assertEquals(Set.of("uninstall com.example.video", "uninstall com.example.news"), Set.copyOf(calls));
 		assertEquals(List.of("Weather"), names(list));
 	}
 

@@ -143,9 +143,17 @@ public class Device {
 		}
 	}
 
-	/** Gives each process's memory, which Robolectric answers with null. */
+	/**
+	 * Gives each process's memory, which Robolectric answers with null, and, as the device does, a
+	 * new list of the running services on each call.
+	 */
 	@Implements(ActivityManager.class)
 	public static class Am extends ShadowActivityManager {
+		@Implementation
+		protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+			return new ArrayList<ActivityManager.RunningServiceInfo>(super.getRunningServices(maxNum));
+		}
+
 		@Implementation
 		protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
 			Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
@@ -159,19 +167,22 @@ public class Device {
 	}
 
 	/**
-	 * Answers the sizes at once on the calling thread, as a quick device does, and clears a cache
-	 * for real, where Robolectric does nothing and never answers.
+	 * Answers the sizes later, from another thread, as the device's package service does, and clears
+	 * a cache for real, where Robolectric does nothing and never answers.
 	 */
 	@Implements(className = "android.app.ApplicationPackageManager")
 	public static class Pm extends ShadowApplicationPackageManager {
 		@Implementation
 		protected void getPackageSizeInfoAsUser(String packageName, int userId, Object observer) {
 			PackageStats packageStats = stats.get(packageName);
-			try {
-				((IPackageStatsObserver) observer).onGetStatsCompleted(packageStats, packageStats != null);
-			} catch (RemoteException e) {
-				throw new IllegalStateException(e);
-			}
+			new Thread(() -> {
+				try {
+					Thread.sleep(10);
+					((IPackageStatsObserver) observer).onGetStatsCompleted(packageStats, packageStats != null);
+				} catch (RemoteException | InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+			}).start();
 		}
 
 		@Implementation

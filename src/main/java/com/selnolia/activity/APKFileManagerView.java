@@ -541,19 +541,26 @@ public class APKFileManagerView {
 									R.string.txt_delete_apks);
 
 					showToast(message);
+					// The selection is cleared here, on the UI thread, even for files that are
+					// not deleted, so their rows show unchecked; the worker walks its own copy.
+					final List<FileInfo> delFileInfos = new ArrayList<FileInfo>(mDelFileInfos);
+					for (FileInfo info : delFileInfos) {
+						info.setCheck(false);
+					}
+					mDelFileInfos.clear();
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
 							// isDeleting is checked before each file, so the back key stops the
 							// loop between deletions.
-							for (int i = 0; i < mDelFileInfos.size(); i++) {
+							for (int i = 0; i < delFileInfos.size(); i++) {
 
-								FileInfo fi = mDelFileInfos.get(i);
+								FileInfo fi = delFileInfos.get(i);
 								if (!isDeleting) {
 									break;
 								}
-								String filePath = mDelFileInfos.get(i).getPath();
+								String filePath = delFileInfos.get(i).getPath();
 								File file = new File(filePath);
 
 								if (file.exists() && file.isFile()) {
@@ -564,8 +571,6 @@ public class APKFileManagerView {
 									}
 								}
 							}
-							// The selection is cleared even when the loop stopped early.
-							mDelFileInfos.clear();
 							// The adapter refresh is posted to mDisHander because the list view
 							// must not be touched from this worker thread.
 							mDisHander.sendEmptyMessage(DISMISS_DIALOG);

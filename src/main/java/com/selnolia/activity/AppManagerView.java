@@ -174,26 +174,32 @@ public class AppManagerView {
 							R.string.txt_inunstall_app_btn);
 					String txt_apks = mContext.getResources().getString(
 							R.string.txt_delete_apks);
-					// The count is read here, before the worker thread clears mDeleteTask, so the
-					// toast shows how many were selected.
+					// The count is read here, before mDeleteTask is cleared below, so the toast
+					// shows how many were selected.
 					String toast = txt_unstall_success + ",  " + txt_unstall
 							+ "  " + mDeleteTask.size() + "  " + txt_apks;
 					showToast(toast);
+					// The worker walks its own copy. An empty selection means the next dialog
+					// title and toast start from zero, and a second OK uninstalls nothing more;
+					// an app left installed shows unchecked.
+					final List<TaskInfo> deleteTask = new ArrayList<TaskInfo>(mDeleteTask);
+					for (TaskInfo task : deleteTask) {
+						task.setCheck(false);
+					}
+					mDeleteTask.clear();
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
-							// Runs off the UI thread, so each entry leaves the list on the UI
-							// thread, through message 3 to mDiaHander, and message 1 follows.
-							for(int i=0;i<mDeleteTask.size();i++){
-								TaskInfo mAppInfo=mDeleteTask.get(i);
-								silenceUnintall(mAppInfo.getPackageName());
-								mDiaHander.obtainMessage(3, mAppInfo).sendToTarget();
+							// Runs off the UI thread, so each uninstalled entry leaves the list on
+							// the UI thread, through message 3 to mDiaHander, and message 1 follows.
+							for(int i=0;i<deleteTask.size();i++){
+								TaskInfo mAppInfo=deleteTask.get(i);
+								if (silenceUnintall(mAppInfo.getPackageName())) {
+									mDiaHander.obtainMessage(3, mAppInfo).sendToTarget();
+								}
 							}
 							
-							// An empty selection means the next dialog title and toast start from
-							// zero.
-							mDeleteTask.clear();
 							mDiaHander.sendEmptyMessage(1);
 						}
 					}).start();
@@ -242,15 +248,18 @@ public class AppManagerView {
 		}
 
 		/**
-		 * Starts "pm uninstall" and does not wait for it. A failure to start is swallowed, and the
-		 * caller still drops the entry from mAppInfos.
+		 * Runs "pm uninstall", waits for it and closes its streams. False when it cannot be run, and
+		 * the caller then keeps the entry in mAppInfos.
 		 */
-		private void silenceUnintall(String packageName) {
+		private boolean silenceUnintall(String packageName) {
 			try {
 				final String[] args = { "pm", "uninstall", packageName };
-				new ProcessBuilder(args).start();
+				Process process = new ProcessBuilder(args).start();
+				process.waitFor();
+				process.destroy();
+				return true;
 			} catch (Exception e) {
-
+				return false;
 			}
 		}
 

@@ -160,15 +160,15 @@ public class ClearMemoryView {
 	}
 
 	/**
-	 * Runs on a worker thread and takes tasks from the head until the list is empty. Each stop
-	 * sends REFLASE_VIEW_DATA and then waits 400 ms to pace the adapter animation. REFLASE_MSG
-	 * follows the last one.
+	 * Runs on a worker thread and takes tasks from the head of its own copy until it is empty. Each
+	 * stop sends REFLASE_VIEW_DATA, which drops the task from the shown list on the UI thread, and
+	 * then waits 400 ms to pace the adapter animation. REFLASE_MSG follows the last one.
 	 */
-	private void killTasks() {
+	private void killTasks(List<TaskInfo> taskLists) {
 		// 杀进程
-		while (mTaskLists.size() > 0) {
-			TaskInfo taskInfo = mTaskLists.get(0);
-			mTaskLists.remove(taskInfo);
+		while (taskLists.size() > 0) {
+			TaskInfo taskInfo = taskLists.get(0);
+			taskLists.remove(taskInfo);
 			try {
 				// forceStopPackage is reached by reflection; a failed lookup or call is only
 				// logged.
@@ -187,7 +187,7 @@ public class ClearMemoryView {
 				e.printStackTrace();
 			}
 
-			processHandler.sendEmptyMessage(0);
+			processHandler.obtainMessage(REFLASE_VIEW_DATA, taskInfo).sendToTarget();
 			try {
 				Thread.sleep(400);
 			} catch (InterruptedException e) {
@@ -264,21 +264,24 @@ public class ClearMemoryView {
 		downing = true;
 		animaling = true;
 
+		// A reload replaces the running refresh loop rather than starting a second one.
+		handler.removeCallbacks(task);
 		handler.postDelayed(task, 50);
 
 		new Thread(new loadProcessDataThread()).start();
 	}
 
 	/**
-	 * Even when loading throws, RELOAD_DATA is still posted with whatever mTaskLists holds, so an
-	 * empty result shows the "nothing to kill" text.
+	 * Even when loading throws, RELOAD_DATA is still posted with whatever the new list holds, so an
+	 * empty result shows the "nothing to kill" text. The list that the shown adapter holds is left
+	 * alone until RELOAD_DATA replaces it on the UI thread.
 	 */
 	class loadProcessDataThread implements Runnable {
 
 		@Override
 		public void run() {
 			processHandler.sendEmptyMessage(ANIMATOION_START);
-			mTaskLists.clear();
+			List<TaskInfo> taskLists = new ArrayList<TaskInfo>();
 			try {
 				mAllTaskLists = taskInfoProvider.getAllTask(
 						runningAppProcessInfos, mContext,
@@ -303,13 +306,13 @@ public class ClearMemoryView {
 				}
 
 				mAllTaskLists = humansList;
-				mTaskLists.addAll(mAllTaskLists);
+				taskLists.addAll(mAllTaskLists);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			Message message = processHandler.obtainMessage(RELOAD_DATA, 0, 0,
-					mTaskLists);
+					taskLists);
 			processHandler.sendMessage(message);
 		}
 
@@ -362,11 +365,13 @@ public class ClearMemoryView {
 			mLevel = drawable.getLevel();
 			downing = true;
 			animaling = true;
+			// The worker stops the tasks shown now, from its own copy of the list.
+			final List<TaskInfo> taskLists = new ArrayList<TaskInfo>(mTaskLists);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 
-					killTasks();
+					killTasks(taskLists);
 				}
 			}).start();
 
@@ -392,6 +397,8 @@ public class ClearMemoryView {
 
 			switch (msg.what) {
 			case REFLASE_VIEW_DATA:
+				mTaskLists.remove(msg.obj);
+				mTaskInfoAdapter.notifyDataSetChanged();
 				mTaskInfoAdapter.startAnimation();
 				break;
 			case REFLASE_MSG:
@@ -403,6 +410,7 @@ public class ClearMemoryView {
 			case RELOAD_DATA:
 				@SuppressWarnings("unchecked")
 				ArrayList<TaskInfo> myList = (ArrayList<TaskInfo>) msg.obj;
+				mTaskLists = myList;
 				downing = false;
 				animaling = false;
 				if (myList.size() <= 0) {
@@ -465,8 +473,8 @@ public class ClearMemoryView {
 	};
 
 	/**
-	 * Schedules initData LOAD_TIME ms later on the Timer thread and replaces any pending run. The
-	 * run happens only if flag still equals time_flag when it fires.
+	 * Schedules initData LOAD_TIME ms later, handed from the Timer thread to the main thread, and
+	 * replaces any pending run. The run happens only if flag still equals time_flag when it fires.
 	 */
 	public void loadTask(final int flag) {
 
@@ -480,7 +488,12 @@ public class ClearMemoryView {
 			@Override
 			public void run() {
 				if (flag == time_flag) {
-					initData();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							initData();
+						}
+					});
 				}
 			}
 		};

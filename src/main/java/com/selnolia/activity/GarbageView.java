@@ -34,6 +34,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @SuppressLint("NewApi")
 public class GarbageView {
@@ -70,6 +71,8 @@ public class GarbageView {
 	private long datasize;
 	private long totalsize;
 	private long mFileSize = 0;
+	/** Opened by DATA_SIZE once the sizes of the package asked for are set. */
+	private CountDownLatch mSizeLatch;
 
 	private View mGarbageView = null;
 	private ImageView mRoundProgressBar_view = null;
@@ -256,7 +259,8 @@ public class GarbageView {
 	}
 
 	/**
-	 * 向服务管理器获取data区，缓存区，应用程序大小对象
+	 * 向服务管理器获取data区，缓存区，应用程序大小对象. The answer comes later, through DATA_SIZE on the
+	 * UI thread, which this worker thread waits for, so the sizes read next are this package's.
 	 * 
 	 * @param packageName
 	 */
@@ -269,8 +273,12 @@ public class GarbageView {
 			Method getPackageSizeInfo = Tool.getManagerClass(
 					"android.content.pm.PackageManager").getMethod(
 					"getPackageSizeInfo", paraTypes);
+			mSizeLatch = new CountDownLatch(1);
 			getPackageSizeInfo.invoke(packageManager, packageName,
 					new PkgSizeObserver());
+			mSizeLatch.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (NoSuchMethodException e) {
@@ -414,15 +422,17 @@ public class GarbageView {
 				if (pstats != null) {
 					setData();
 				} else {
+					mSizeLatch.countDown();
 					return;
 				}
+				mSizeLatch.countDown();
 				break;
 			case FILE_SIZE:
 				SearchResult result = (SearchResult) msg.obj;
 				int size = result.fileInfos.size();
 				long mBaseByteLength = result.mBaseByteLength;
 				mFileInfos = result.fileInfos;
-				if(mBaseByteLength < 0){
+				if(mBaseByteLength <= 0){
 					txt_app_catche_uninstall_loading.setText(mContext
 							.getResources().getString(R.string.not_need_clear));
 				}else{

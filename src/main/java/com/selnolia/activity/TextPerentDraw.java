@@ -139,7 +139,7 @@ public class TextPerentDraw extends View {
 			mMinR=(int) (mWidth*0.01f);
 			mMaxR=(int) (mWidth*0.25f);
 			mR=(int) (mMinR+(mMaxR-mMinR)*Math.random());
-			mRSpeed=(int) ((mMaxR-mMinR)*0.08f);
+			mRSpeed=Math.max(1, (int) ((mMaxR-mMinR)*0.08f));
 			mAlpha=(int) (Math.random()*255);
 			mAlphaSpeed=10;
 		}

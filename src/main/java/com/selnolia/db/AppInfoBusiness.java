@@ -129,6 +129,7 @@ public class AppInfoBusiness {
 			}
 			c.close();
 		}
+		db.close();
 		return list;
 	}
 }

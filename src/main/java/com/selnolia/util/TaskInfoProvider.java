@@ -238,7 +238,7 @@ public class TaskInfoProvider {
 		List<RunningServiceInfo> runningServices = actManager.getRunningServices(100);
 		for(int i=0; i<runningServices.size(); i++){
 			TaskInfo taskInfo = new TaskInfo();
-			RunningServiceInfo serviceInfo = runningServices1.get(i);
+			RunningServiceInfo serviceInfo = runningServices.get(i);
 			 applicationInfo = taskInfo.getInfo(context, serviceInfo.process);  //ApplicationInfo
 			 
 			 String  mClassName = serviceInfo.service.getClassName();

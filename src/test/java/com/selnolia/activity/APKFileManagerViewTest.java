@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.StringReader;
@@ -101,5 +102,20 @@ public class APKFileManagerViewTest {
 		assertFalse(dialog.isShowing());
 		assertTrue(button.isFocused());
 		assertTrue(first.exists() && second.exists());
+	}
+
+	@Test
+	public void aCheckedFileThatCannotBeDeletedIsLeftUnchecked() throws Exception {
+		Activity activity = open(true);
+		ListView list = activity.findViewById(R.id.listview_apk_file);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		second.delete();
+		activity.findViewById(R.id.button_apk_file_clear).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_delete_ok).performClick();
+		Start.settle();
+		APKFileManagerView view = ReflectionHelpers.getField(activity, "mAPKFileManagerView");
+		assertEquals(1, view.mAllFileInfos.size());
+		assertFalse(view.mAllFileInfos.get(0).isCheck());
 	}
 }

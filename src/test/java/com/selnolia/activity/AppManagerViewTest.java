@@ -41,25 +41,42 @@ public class AppManagerViewTest {
 		return names;
 	}
 
-	@Test
-	public void uninstallsTheTwoCheckedApps() throws Exception {
+	/** Checks the first and last of three apps, presses clear, then OK that often, and gives pm's calls. */
+	private static List<String> uninstall(Activity activity, int okPresses) throws Exception {
 		File log = new File(System.getenv("PM_LOG"));
 		log.delete();
-		Activity activity = Start.boot(new StringReader("app com.example.video launchable user 0 Video\n"
-				+ "app com.example.weather launchable user 0 Weather\napp com.example.news launchable user 0 News\n"));
 		assertEquals(List.of("Video", "Weather", "News"), open(activity));
 		ListView list = activity.findViewById(R.id.gridview_process_app_mgr);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		activity.findViewById(R.id.button_app_manager_clear).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_delete_ok).performClick();
+		for (int i = 0; i < okPresses; i++) {
+			ShadowDialog.getLatestDialog().findViewById(R.id.button_delete_ok).performClick();
+		}
 		for (int wait = 0; wait < 50 && (!log.exists() || Files.readAllLines(log.toPath()).size() < 2); wait++) {
 			Start.settle();
 		}
-		List<String> calls = Files.readAllLines(log.toPath());
+		Start.settle();
+		return Files.readAllLines(log.toPath());
+	}
+
+	private static final String THREE_APPS = "app com.example.video launchable user 0 Video\n"
+			+ "app com.example.weather launchable user 0 Weather\napp com.example.news launchable user 0 News\n";
+
+	@Test
+	public void uninstallsTheTwoCheckedApps() throws Exception {
+		Activity activity = Start.boot(new StringReader(THREE_APPS));
+		List<String> calls = uninstall(activity, 1);
 		assertEquals(2, calls.size());
 		assertEquals(Set.of("uninstall com.example.video", "uninstall com.example.news"), Set.copyOf(calls));
-		assertEquals(List.of("Weather"), names(list));
+		assertEquals(List.of("Weather"), names(activity.findViewById(R.id.gridview_process_app_mgr)));
+	}
+
+	@Test
+	public void pressingOkTwiceUninstallsEachAppOnce() throws Exception {
+		List<String> calls = uninstall(Start.boot(new StringReader(THREE_APPS)), 2);
+		assertEquals(Set.of("uninstall com.example.video", "uninstall com.example.news"), Set.copyOf(calls));
+		assertEquals(2, calls.size());
 	}
 
 	@Test

@@ -7,18 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selnolia.clear.R;
+import com.selnolia.device.Device;
 import com.selnolia.host.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.StringReader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,5 +87,58 @@ public class ClearMemoryViewTest {
 		TextView done = activity.findViewById(R.id.txt_no_need_kill);
 		assertEquals(activity.getString(R.string.no_need_kill_finish), done.getText().toString());
 		assertTrue(done.isShown());
+	}
+
+	/** Waits for the app's worker threads to end, while the main looper stands still. */
+	private static void awaitWorkers() throws InterruptedException {
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Thread-"))) {
+			Thread.sleep(20);
+		}
+	}
+
+	@Test
+	public void reloadsRefreshOnTheMainThreadWithOneLoopAndLeaveTheShownListAlone() throws Exception {
+		Activity activity = Start.boot(new StringReader("app com.example.video launchable user 0 Video\n"
+				+ "process com.example.video 200 1024\napp com.example.game launchable user 0 Game\n"
+				+ "app com.example.music launchable user 0 Music\n"));
+		ClearMemoryView view = ReflectionHelpers.getField(activity, "mClearMemoryView");
+		final Thread main = Thread.currentThread();
+		final int[] refreshes = { 0, 0 };
+		((TextView) view.getClearMemoryView().findViewById(R.id.memory_precess)).addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				refreshes[Thread.currentThread() == main ? 0 : 1]++;
+			}
+		});
+		// the timer's reload
+		Device.addProcess("com.example.game", 201, 1024);
+		view.loadTask(0);
+		view.mLoadTimerTask.cancel();
+		Thread timer = new Thread(view.mLoadTimerTask);
+		timer.start();
+		timer.join();
+		Start.settle();
+		assertEquals(List.of("Video", "Game"), listed(activity));
+		assertEquals(0, refreshes[1]);
+
+		// another reload, whose loader ends before the main looper runs again
+		Device.addProcess("com.example.music", 202, 1024);
+		view.initData();
+		awaitWorkers();
+		// the rows that the list view knows of are still those of its adapter
+		ListView list = activity.findViewById(R.id.listview_process_memory);
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		Start.settle();
+		assertEquals(List.of("Video", "Game", "Music"), listed(activity));
+
+		refreshes[0] = 0;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		// one refresh each 50 ms
+		assertTrue(refreshes[0] + " refreshes", refreshes[0] <= 20);
 	}
 }

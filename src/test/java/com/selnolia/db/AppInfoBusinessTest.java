@@ -37,4 +37,20 @@ public class AppInfoBusinessTest {
 		assertFalse(store.isExist("com.example.video"));
 		assertEquals(0, store.query().size());
 	}
+
+	@Test
+	public void aNewerDatabaseVersionUpgradesTheStore() {
+		TaskInfo video = new TaskInfo();
+		video.setName("Video");
+		video.setPackageName("com.example.video");
+		new AppInfoBusiness(RuntimeEnvironment.getApplication()).insert(video);
+		AppDataDBaseHelper.DB_VERSION = 2;
+		try {
+			AppInfoBusiness store = new AppInfoBusiness(RuntimeEnvironment.getApplication());
+			store.insert(video);
+			assertTrue(store.isExist("com.example.video"));
+		} finally {
+			AppDataDBaseHelper.DB_VERSION = 1;
+		}
+	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.selnolia.bean.TaskInfo;
 import com.selnolia.device.Device;
@@ -46,18 +47,39 @@ public class TaskInfoProviderTest {
 		assertFalse(TaskInfoProvider.checkAppCanStart(context, null));
 	}
 
+	private static void runServices(String... processes) {
+		List<ActivityManager.RunningServiceInfo> services = new ArrayList<ActivityManager.RunningServiceInfo>();
+		for (String process : processes) {
+			ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+			service.process = process;
+			service.service = new ComponentName(process.split(":")[0], "Player");
+			services.add(service);
+		}
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setServices(services);
+	}
+
 	@Test
 	public void keepsTheServicesWhoseProcessIsAnInstalledApp() throws Exception {
 		Device.load(new StringReader("app com.example.video launchable user 0 Video\n"));
-		List<ActivityManager.RunningServiceInfo> services = new ArrayList<ActivityManager.RunningServiceInfo>();
-		for (String process : new String[] { "com.example.video", "com.example.video:remote" }) {
-			ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
-			service.process = process;
-			service.service = new ComponentName("com.example.video", "com.example.video.Player");
-			services.add(service);
-		}
-		shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
+		runServices("com.example.video", "com.example.video:remote");
 		List<TaskInfo> running = new TaskInfoProvider(context).getAppService(context);
 		assertEquals(List.of("Video"), names(running));
+	}
+
+	@Test
+	public void aServiceThatStartsWhileTheyAreReadIsKept() throws Exception {
+		Device.load(new StringReader("app com.example.video launchable user 0 Video\n"
+				+ "app com.example.music launchable user 0 Music\n"));
+		runServices("com.example.video");
+		Context starting = new ContextWrapper(context) {
+			@Override
+			public Object getSystemService(String name) {
+				runServices("com.example.video", "com.example.music");
+				return super.getSystemService(name);
+			}
+		};
+		List<TaskInfo> running = new TaskInfoProvider(context).getAppService(starting);
+		assertEquals(List.of("Video", "Music"), names(running));
 	}
 }

@@ -91,7 +91,7 @@ public class ClearMemoryViewTest {
 
 	/** Waits for the app's worker threads to end, while the main looper stands still. */
 	private static void awaitWorkers() throws InterruptedException {
-		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Thread-"))) {
+		while (Start.working()) {
 			Thread.sleep(20);
 		}
 	}

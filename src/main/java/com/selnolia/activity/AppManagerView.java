@@ -192,15 +192,15 @@ public class AppManagerView {
 						@Override
 						public void run() {
 							// Runs off the UI thread, so each uninstalled entry leaves the list on
-							// the UI thread, through message 3 to mDiaHander, and message 1 follows.
+							// the UI thread, through SHOW_DIALOG_DATA to mDiaHander, and DISMISS_DIALOG follows.
 							for(int i=0;i<deleteTask.size();i++){
 								TaskInfo mAppInfo=deleteTask.get(i);
 								if (silenceUnintall(mAppInfo.getPackageName())) {
-									mDiaHander.obtainMessage(3, mAppInfo).sendToTarget();
+									mDiaHander.obtainMessage(SHOW_DIALOG_DATA, mAppInfo).sendToTarget();
 								}
 							}
 							
-							mDiaHander.sendEmptyMessage(1);
+							mDiaHander.sendEmptyMessage(DISMISS_DIALOG);
 						}
 					}).start();
 				} else if (v.getId() == R.id.button_delete_cancle) {
@@ -211,21 +211,21 @@ public class AppManagerView {
 		};
 
 		/**
-		 * Case 1 must run on the UI thread because it touches the adapter and focus.
+		 * DISMISS_DIALOG must run on the UI thread because it touches the adapter and focus.
 		 */
 		private Handler mDiaHander = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case DISMISS_DIALOG:
 					mAppAdapter.notifyDataSetChanged();
 					DeleteAPKDialog.this.dismiss();
 					mButton_app_manager_clear.requestFocus();
 					break;
-				case 2:
+				case SHOW_DIALOG:
 					showProgressDialog();
 					break;
-				case 3:
+				case SHOW_DIALOG_DATA:
 					mAppInfos.remove(msg.obj);
 					mAppAdapter.notifyDataSetChanged();
 

@@ -195,7 +195,7 @@ public class ClearMemoryView {
 			}
 
 		}
-		processHandler.sendEmptyMessage(1);
+		processHandler.sendEmptyMessage(REFLASE_MSG);
 
 	}
 

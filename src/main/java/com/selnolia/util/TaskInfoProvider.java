@@ -127,10 +127,10 @@ public class TaskInfoProvider {
 						}
 					}
 				}
-				// The message has what 0, both args 0 and the list as obj. It is sent even when
+				// The message has what GET_USER_APP_FINISH, both args 0 and the list as obj. It is sent even when
 				// the list is empty.
-				appManagerView.appHandler.sendMessage(appManagerView.appHandler.obtainMessage(0, 0, 0,
-						taskInfos));
+				appManagerView.appHandler.sendMessage(appManagerView.appHandler.obtainMessage(
+						AppManagerView.GET_USER_APP_FINISH, 0, 0, taskInfos));
 				// This is set after posting, so the handler can run while the flag still reads
 				// false.
 				initSoftsComplete = true; 
@@ -217,9 +217,9 @@ public class TaskInfoProvider {
 				taskInfos.add(taskInfo);
 			}
 		}
-		// Message 4 is sent before this method returns, so the handler can see it before the
+		// ANIMATOION_STOP is sent before this method returns, so the handler can see it before the
 		// caller has the list.
-		clearMemoryView.processHandler.sendEmptyMessage(4);
+		clearMemoryView.processHandler.sendEmptyMessage(ClearMemoryView.ANIMATOION_STOP);
 
 		Log.i("TAskInfoPro", "dbg taskInfos.size==" + taskInfos.size());
 		return taskInfos;

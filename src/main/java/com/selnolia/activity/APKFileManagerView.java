@@ -560,7 +560,7 @@ public class APKFileManagerView {
 								if (!isDeleting) {
 									break;
 								}
-								String filePath = delFileInfos.get(i).getPath();
+								String filePath = fi.getPath();
 								File file = new File(filePath);
 
 								if (file.exists() && file.isFile()) {
@@ -587,7 +587,6 @@ public class APKFileManagerView {
 
 		private Handler mDisHander = new Handler() {
 			@Override
-			@SuppressWarnings("unchecked")
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 

@@ -429,7 +429,6 @@ public class GarbageView {
 				break;
 			case FILE_SIZE:
 				SearchResult result = (SearchResult) msg.obj;
-				int size = result.fileInfos.size();
 				long mBaseByteLength = result.mBaseByteLength;
 				mFileInfos = result.fileInfos;
 				if(mBaseByteLength <= 0){

@@ -93,7 +93,6 @@ public class TextPerentDraw extends View {
 			mAddSpeed=0;
 			// The next gap between new points is 10 to 29 frames.
 			ADD_SPEED_REFERENCE=(int) (10+Math.random()*20);
-			mRemoveList.size();
 			mList.add(new LightControl(mCenterX, mCenterY, mWidth));
 		}
 		mAddSpeed++;

@@ -232,8 +232,6 @@ public class TaskInfoProvider {
 	public List<TaskInfo> getAppService(Context context){
 		List<TaskInfo> runServices = new ArrayList<TaskInfo>();
 		ApplicationInfo applicationInfo =null;
-		List<RunningServiceInfo> runningServices1 = activityManager.getRunningServices(100);
-		
 		ActivityManager actManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningServiceInfo> runningServices = actManager.getRunningServices(100);
 		for(int i=0; i<runningServices.size(); i++){
@@ -242,7 +240,6 @@ public class TaskInfoProvider {
 			 applicationInfo = taskInfo.getInfo(context, serviceInfo.process);  //ApplicationInfo
 			 
 			 String  mClassName = serviceInfo.service.getClassName();
-			 String mPackageName = serviceInfo.service.getPackageName();
 			 
 			 if(applicationInfo != null && packageManager !=null){
 				 taskInfo.setIcon(applicationInfo.loadIcon(packageManager));

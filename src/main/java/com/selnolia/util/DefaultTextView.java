@@ -14,7 +14,7 @@ public class DefaultTextView extends TextView {
 		setTextColor(0XFFFFFFFF); //设置字体颜色为白色
 	}
 	
-	public void setText5555(String text){
+	public void setTextWithLog(String text){
 		System.out.println("dbg text = "+text);
 		this.setText(text);
 	}

@@ -33,7 +33,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Shows memory use as a clip-drawable level and lists running tasks not named in mWriteTask. A
+ * Shows memory use as a clip-drawable level and lists running tasks not named in mWhiteTask. A
  * click force-stops each listed task.
  */
 @SuppressLint("NewApi")
@@ -82,7 +82,7 @@ public class ClearMemoryView {
 	 * Packages matching one of these names exactly are left out of the list, so they are never
 	 * stopped.
 	 */
-	private String[] mWriteTask = { "com.selnolia.clear", "system",
+	private String[] mWhiteTask = { "com.selnolia.clear", "system",
 			"com.selnolia.ui", "com.android.install.apk",
 			"com.selnolia.hdmi.recorder", "com.softwinner.update",
 			"com.selnolia.weather" };
@@ -289,11 +289,11 @@ public class ClearMemoryView {
 				Log.i(TAG, "lili mAllTaskLiss.size==" + mAllTaskLists.size());
 				List<TaskInfo> humansList = new ArrayList<TaskInfo>();
 				int length = mAllTaskLists.size();// 得到进程总数
-				int nameLength = mWriteTask.length;// 得到白名单数组长度
+				int nameLength = mWhiteTask.length;// 得到白名单数组长度
 				for (int i = 0; i < length; i++) {
 					boolean isPut = true;
 					for (int j = 0; j < nameLength; j++) {
-						if (mWriteTask[j].equals(mAllTaskLists.get(i)
+						if (mWhiteTask[j].equals(mAllTaskLists.get(i)
 								.getPackageName())) {
 							isPut = false;
 							break;

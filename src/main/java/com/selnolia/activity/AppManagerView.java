@@ -192,7 +192,8 @@ public class AppManagerView {
 						@Override
 						public void run() {
 							// Runs off the UI thread, so each uninstalled entry leaves the list on
-							// the UI thread, through SHOW_DIALOG_DATA to mDiaHander, and DISMISS_DIALOG follows.
+							// the UI thread, through SHOW_DIALOG_DATA to mDiaHander, and
+							// DISMISS_DIALOG follows.
 							for(int i=0;i<deleteTask.size();i++){
 								TaskInfo mAppInfo=deleteTask.get(i);
 								if (silenceUnintall(mAppInfo.getPackageName())) {

@@ -127,8 +127,8 @@ public class TaskInfoProvider {
 						}
 					}
 				}
-				// The message has what GET_USER_APP_FINISH, both args 0 and the list as obj. It is sent even when
-				// the list is empty.
+				// The message has what GET_USER_APP_FINISH, both args 0 and the list as obj. It is
+				// sent even when the list is empty.
 				appManagerView.appHandler.sendMessage(appManagerView.appHandler.obtainMessage(
 						AppManagerView.GET_USER_APP_FINISH, 0, 0, taskInfos));
 				// This is set after posting, so the handler can run while the flag still reads
